@@ -441,7 +441,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 	public boolean add(Object obj)
 	{
 		if(obj == null) throw new java.lang.NullPointerException("Cannot add a null object to this tree.");
-		if(root == null) { root = new Node(null, null, null, obj); return true; }
+		if(root == null) { root = new Node(null, null, null, obj); fireListDataListeners(ListDataEvent.INTERVAL_ADDED, 0, 0); return true; }
 
 		Node node = root;
 		int i;
@@ -535,7 +535,12 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		}
 	}
 	
-	public void clear() { root = null; }
+	public void clear()
+	{
+		int oldSize = size();
+		root = null;
+		if(oldSize > 0) fireListDataListeners(ListDataEvent.INTERVAL_REMOVED, 0, oldSize - 1);
+	}
 	public int getIndexOf(Object obj)
 	{
 		Node n = this.getNode(obj);

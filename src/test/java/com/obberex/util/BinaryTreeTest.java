@@ -171,6 +171,19 @@ public class BinaryTreeTest
 	}
 
 	@Test
+	public void tellsListenersOfTheFirstAddAndOfClear()
+	{
+		BinaryTree tree = new BinaryTree();
+		Recorder recorder = new Recorder();
+		tree.addListDataListener(recorder);
+		tree.clear();
+		assertEquals(0, recorder.events.size());
+		tree.addAll(new Object[] { "pear", "apple", "plum" });
+		tree.clear();
+		assertEquals(Arrays.asList("added 0-0", "added 0-0", "added 2-2", "removed 0-2"), recorder.events);
+	}
+
+	@Test
 	public void rebalancingSwitch()
 	{
 		BinaryTree tree = new BinaryTree();
