@@ -366,9 +366,8 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		Node n = this.getNode(toElement);
 		if(n == null) throw new IllegalArgumentException("This element is not in this list.");
 		Node head = firstNode();
-		if(n == head) return new BinaryTree();
+		if(n == head) return new BinaryTree(comparator);
 
-		n = n.previous();
 		return this.subSet(head.value, n.value);
 	}
 
@@ -388,14 +387,13 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 	**/
 	public SortedSet subSet(Object obj1, Object obj2)
 	{
-		// Both elements must be present, or an IllegalArgumentException is thrown. The result is
-		// built with new BinaryTree(), so it orders by Comparable rather than by this tree's
-		// comparator.
+		// Both elements must be present, or an IllegalArgumentException is thrown. The result
+		// keeps this tree's comparator.
 		Node start = getNode(obj1);
 		Node end = getNode(obj2);
 		if(start == null) throw new IllegalArgumentException("The first element was not part of this set.");
 		if(end == null) throw new IllegalArgumentException("The second element was not part of this set.");
-		BinaryTree tree = new BinaryTree();
+		BinaryTree tree = new BinaryTree(comparator);
 		int i;
 		if(comparator == null) i = ((Comparable)obj1).compareTo(obj2);
 		else i = comparator.compare(obj1, obj2);
@@ -427,7 +425,10 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		Node n = this.getNode(toElement);
 		if(n == null) throw new IllegalArgumentException("This element is not in this list.");
 		Node tail = lastNode();
-		return this.subSet(n.value, tail.value);
+		// subSet's end is exclusive, so the last element is added to the result here.
+		SortedSet tree = this.subSet(n.value, tail.value);
+		tree.add(tail.value);
+		return tree;
 	}
 
 	public boolean addAll(Object[] obj)

@@ -127,6 +127,70 @@ public class BinaryTreeTest
 	}
 
 	@Test
+	public void headSetHoldsEverythingBeforeItsElement()
+	{
+		BinaryTree tree = tree(1, 9);
+		assertEquals("BinaryTree[ 1, 2, 3, 4 ]", tree.headSet(5).toString());
+		assertTrue(tree.headSet(1).isEmpty());
+	}
+
+	@Test
+	public void tailSetHoldsItsElementAndEverythingAfter()
+	{
+		BinaryTree tree = tree(1, 9);
+		assertEquals("BinaryTree[ 5, 6, 7, 8, 9 ]", tree.tailSet(5).toString());
+		assertEquals("BinaryTree[ 9 ]", tree.tailSet(9).toString());
+	}
+
+	@Test
+	public void subSetSwapsItsEnds()
+	{
+		BinaryTree tree = tree(1, 9);
+		assertEquals("BinaryTree[ 3, 4, 5, 6 ]", tree.subSet(3, 7).toString());
+		assertEquals("BinaryTree[ 3, 4, 5, 6 ]", tree.subSet(7, 3).toString());
+		assertEquals("BinaryTree[ 4 ]", tree.subSet(4, 4).toString());
+	}
+
+	@Test
+	public void rangeViewsKeepTheComparator()
+	{
+		BinaryTree tree = new BinaryTree(Collections.reverseOrder());
+		tree.addAll(new Object[] { 1, 3, 5, 9 });
+		assertEquals("BinaryTree[ 9, 5 ]", tree.subSet(9, 3).toString());
+		assertEquals("BinaryTree[ 9, 5 ]", tree.headSet(3).toString());
+		assertEquals("BinaryTree[ 3, 1 ]", tree.tailSet(3).toString());
+		assertSame(tree.comparator(), tree.headSet(9).comparator());
+	}
+
+	@Test
+	public void rangeViewsRefuseAnElementNotInTheSet()
+	{
+		BinaryTree tree = tree(1, 9);
+		Object[][] ends = { { 0, 5 }, { 5, 10 } };
+		for(int a = 0; a < ends.length; a++)
+		{
+			try
+			{
+				tree.subSet(ends[a][0], ends[a][1]);
+				fail("subSet(" + ends[a][0] + ", " + ends[a][1] + ") was taken");
+			}
+			catch(IllegalArgumentException e) { }
+		}
+		try
+		{
+			tree.headSet(10);
+			fail("headSet(10) was taken");
+		}
+		catch(IllegalArgumentException e) { }
+		try
+		{
+			tree.tailSet(0);
+			fail("tailSet(0) was taken");
+		}
+		catch(IllegalArgumentException e) { }
+	}
+
+	@Test
 	public void givesIndexAccess()
 	{
 		BinaryTree tree = tree(10, 19);
