@@ -795,21 +795,25 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 	static class BinaryIterator implements Iterator
 	{
 		Node n;
+		Node last;
 		public BinaryIterator(Node n) { this.n = n; }
 		public boolean hasNext() { if(n != null) return true; else return false; }
-		public Object next() { Object obj = n.value; n = n.next(); return obj; }
+		public Object next() { last = n; n = n.next(); return last.value; }
 		/**
-		 * The cursor advances before removal, so it never rests on the removed node.
+		 * This removes the node that next() returned last. When that node has two children, its
+		 * successor (the cursor) is replaced by a new node holding the same value, so the cursor
+		 * is looked up again by its value.
 		 */
-		public void remove() { Node t = n; n = n.next(); t.getTree().removeNode(t, false); }
+		public void remove() { BinaryTree tree = last.getTree(); tree.removeNode(last, false); if(n != null) n = tree.getNode(n.value); }
 	}
 	static class BinaryPrefixIterator implements Iterator
 	{
 		Node n;
+		Node last;
 		public BinaryPrefixIterator(Node n) { this.n = n; }
 		public boolean hasNext() { if(n != null) return true; else return false; }
-		public Object next() { Object obj = n.value; n = n.nextPrefix(); return obj; }
-		public void remove() { Node t = n; n = n.nextPrefix(); t.getTree().removeNode(t, false); }
+		public Object next() { last = n; n = n.nextPrefix(); return last.value; }
+		public void remove() { last.getTree().removeNode(last, false); }
 	}
 	
 	public String toString()

@@ -101,12 +101,35 @@ public class BinaryTreeTest
 	}
 
 	@Test
+	public void iteratorRemovesTheElementNextReturned()
+	{
+		BinaryTree tree = tree(1, 10);
+		List seen = new ArrayList();
+		for(Iterator i = tree.iterator(); i.hasNext(); )
+		{
+			Integer k = (Integer)i.next();
+			seen.add(k);
+			if(k.intValue() % 2 == 0) i.remove();
+		}
+		assertEquals(new ArrayList(tree(1, 10)), seen);
+		assertEquals("BinaryTree[ 1, 3, 5, 7, 9 ]", tree.toString());
+
+		tree = tree(1, 10);
+		assertTrue(tree.retainAll(Arrays.asList(new Integer[] { 2, 3 })));
+		assertEquals("BinaryTree[ 2, 3 ]", tree.toString());
+	}
+
+	@Test
 	public void walksInPrefixOrder()
 	{
 		BinaryTree tree = new BinaryTree();
 		tree.setRebalancing(false);
 		tree.addAll(new Object[] { 5, 3, 8, 1, 4, 7, 9, 2, 6 });
 		assertEquals(Arrays.asList(new Integer[] { 5, 3, 1, 2, 4, 8, 7, 6, 9 }), list(tree.iteratorPrefix()));
+		Iterator i = tree.iteratorPrefix();
+		assertEquals(5, i.next());
+		i.remove();
+		assertEquals("BinaryTree[ 1, 2, 3, 4, 6, 7, 8, 9 ]", tree.toString());
 	}
 
 	@Test
