@@ -399,7 +399,6 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		else i = comparator.compare(obj1, obj2);
 		if(i == 0)
 		{
-			tree.add(obj1);
 			return tree;
 		}
 		if(i > 0)
@@ -545,6 +544,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 	public int getIndexOf(Object obj)
 	{
 		Node n = this.getNode(obj);
+		if(n == null) return -1;
 		return getIndexOfNode(n);
 	}
 	/**

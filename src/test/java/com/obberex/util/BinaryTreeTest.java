@@ -171,7 +171,7 @@ public class BinaryTreeTest
 		BinaryTree tree = tree(1, 9);
 		assertEquals("BinaryTree[ 3, 4, 5, 6 ]", tree.subSet(3, 7).toString());
 		assertEquals("BinaryTree[ 3, 4, 5, 6 ]", tree.subSet(7, 3).toString());
-		assertEquals("BinaryTree[ 4 ]", tree.subSet(4, 4).toString());
+		assertTrue(tree.subSet(4, 4).isEmpty());
 	}
 
 	@Test
