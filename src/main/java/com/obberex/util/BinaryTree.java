@@ -240,12 +240,12 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			newCenter.fix();
 		}
 
-		private void populate(Node[] t, int i, int i2, boolean isLeftChild)
+		private void populate(Node[] nodes, int start, int end, boolean isLeftChild)
 		{
-			if(i2 < i) return;
+			if(end < start) return;
 			// The midpoint rounds down, so the range 0..2 puts index 1 on top.
-			int i3 = (i + i2) / 2;
-			Node center = t[i3];
+			int middle = (start + end) / 2;
+			Node center = nodes[middle];
 
 			//attach to this
 			if(isLeftChild) this.leftChild = center;
@@ -253,8 +253,8 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			center.parent = this;
 
 			//attach the rest
-			center.populate(t, i, i3 - 1, true);
-			center.populate(t, i3 + 1, i2, false);
+			center.populate(nodes, start, middle - 1, true);
+			center.populate(nodes, middle + 1, end, false);
 		}
 
 		/** Put this in an array, in its order. */
@@ -385,18 +385,18 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		The subset has an 'inclusive' start, and an exclusive end.
 		If the first element is greater than the second, the two are swapped.
 	**/
-	public SortedSet subSet(Object obj1, Object obj2)
+	public SortedSet subSet(Object fromElement, Object toElement)
 	{
 		// Both elements must be present, or an IllegalArgumentException is thrown. The result
 		// keeps this tree's comparator.
-		Node start = getNode(obj1);
-		Node end = getNode(obj2);
+		Node start = getNode(fromElement);
+		Node end = getNode(toElement);
 		if(start == null) throw new IllegalArgumentException("The first element was not part of this set.");
 		if(end == null) throw new IllegalArgumentException("The second element was not part of this set.");
 		BinaryTree tree = new BinaryTree(comparator);
 		int i;
-		if(comparator == null) i = ((Comparable)obj1).compareTo(obj2);
-		else i = comparator.compare(obj1, obj2);
+		if(comparator == null) i = ((Comparable)fromElement).compareTo(toElement);
+		else i = comparator.compare(fromElement, toElement);
 		if(i == 0)
 		{
 			return tree;
@@ -419,9 +419,9 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 		return tree;
 	}
 	
-	public SortedSet tailSet(Object toElement)
+	public SortedSet tailSet(Object fromElement)
 	{
-		Node n = this.getNode(toElement);
+		Node n = this.getNode(fromElement);
 		if(n == null) throw new IllegalArgumentException("This element is not in this list.");
 		Node tail = lastNode();
 		// subSet's end is exclusive, so the last element is added to the result here.
@@ -848,9 +848,9 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			String old = "";
 			if(tree.root != null) old = tree.root.toString();
 			int i = (int)(r.nextFloat() * v.size());
-			Object v2 = v.remove(i);
-			System.err.println("Adding " + v2);
-			tree.add(v2);
+			Object element = v.remove(i);
+			System.err.println("Adding " + element);
+			tree.add(element);
 			ctr++;
 			if(tree.size() != ctr && !outputError)
 			{
@@ -940,8 +940,8 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			}
 			while(tree.size() > 0)
 			{
-				int r2 = (int)(r.nextFloat() * tree.size());
-				Object obj = tree.getElementAt(r2);
+				int index = (int)(r.nextFloat() * tree.size());
+				Object obj = tree.getElementAt(index);
 				tree.remove(obj);
 				x = -1;
 				for(int a = 0; a < tree.size(); a++)
