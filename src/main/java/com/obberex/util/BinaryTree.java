@@ -52,7 +52,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			this.rightChild = rightChild;
 			// Null values are rejected here as well as in add, so contains() can treat a null from
 			// get() as absent.
-			if(value == null) throw new java.lang.NullPointerException("Cannot add a null object to this tree.");
+			if(value == null) throw new NullPointerException("Cannot add a null object to this tree.");
 			this.value = value;
 
 			//determine size
@@ -283,13 +283,13 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 
 	public BinaryTree() { this(null, null); }
 	public BinaryTree(Comparator c) { this(c, null); }
-	public BinaryTree(java.util.Collection c) { this(null, c); }
+	public BinaryTree(Collection c) { this(null, c); }
 	/**
 	 * The new tree keeps the sorted set's comparator.
 	 */
 	public BinaryTree(SortedSet s) { this(s.comparator(), s); }
 
-	private BinaryTree(Comparator c, java.util.Collection collection)
+	private BinaryTree(Comparator c, Collection collection)
 	{
 		comparator = c;
 		if(collection != null) this.addAll(collection);
@@ -440,7 +440,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 
 	public boolean add(Object obj)
 	{
-		if(obj == null) throw new java.lang.NullPointerException("Cannot add a null object to this tree.");
+		if(obj == null) throw new NullPointerException("Cannot add a null object to this tree.");
 		if(root == null) { root = new Node(null, null, null, obj); fireListDataListeners(ListDataEvent.INTERVAL_ADDED, 0, 0); return true; }
 
 		Node node = root;
@@ -835,7 +835,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 	public static void main(String[] args)
 	{
 		Random r = new Random(System.currentTimeMillis());
-		java.util.Vector v = new java.util.Vector();
+		Vector v = new Vector();
 		// Because 0..99 are added in random order, both the iterator and getElementAt must return
 		// each index's own value.
 		for(int a = 0; a < 100; a++) v.add(new Integer(a));
@@ -936,7 +936,7 @@ public class BinaryTree extends AbstractSortedSet implements ListModel
 			// order after every removal.
 			for(int a = 0; a < 50; a++)
 			{
-				tree.add(new Integer((int)(r.nextFloat() * (float)10000)));
+				tree.add(new Integer((int)(r.nextFloat() * 10000)));
 			}
 			while(tree.size() > 0)
 			{
